@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import shared.library.helper.FileHelper;
+import common.library.util.FileHelper;
 
 import java.io.IOException;
 import java.util.Objects;
@@ -93,7 +93,7 @@ public class ActivityBackup extends AppCompatActivity {
         setupListeners();
 
         // the Restore button is enabled ONLY IF the backup file exists
-        String file = FileHelper.combinePath(AppBase.database.appContext, "units.db");
+        String file = FileHelper.combinePath(AppBase.database.storageDirectory, "units.db");
         // Checked once per initView(), so a backup made while the screen is open does not enable
         // Restore until the view is rebuilt.
         if (FileHelper.fileExists(file)) restoreButton.setEnabled(true);
@@ -135,7 +135,7 @@ public class ActivityBackup extends AppCompatActivity {
                 try {
                     // Runs on the UI thread; the result text is only set after backup() returns or
                     // throws IOException.
-                    AppBase.database.backup();
+                    AppBase.database.backupDatabase();
                     String sCPDone = getResources().getString(R.string.backup);
                     sCPDone += " " + getResources().getString(R.string.textDone);
                     resultText.setText(sCPDone);
@@ -160,7 +160,7 @@ public class ActivityBackup extends AppCompatActivity {
                 try {
                     // Same pattern as backup: success and failure are reported only through
                     // resultText.
-                    AppBase.database.restore();
+                    AppBase.database.restoreDatabase();
                     String sCPDone = getResources().getString(R.string.restore);
                     sCPDone += " " + getResources().getString(R.string.textDone);
                     resultText.setText(sCPDone);

@@ -21,8 +21,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import shared.library.helper.FileHelper;
-import shared.library.helper.ToastHelper;
+import common.library.util.FileHelper;
+import common.library.util.ToastHelper;
 import shared.library.helper.network.Downloader;
 
 import java.io.File;
@@ -391,7 +391,7 @@ public class ActivityDownload extends AppCompatActivity {
 
                             // Applied after the loop so the list redraws once with the cleared
                             // flags.
-                            unitAdapter.h();
+                            unitAdapter.notifyDataSetChanged();
 
                             // reload units and refresh MainActivity view if any changes
                             AppBase.reloadUnits(AppBase.selectedCategoryId);
@@ -414,8 +414,8 @@ public class ActivityDownload extends AppCompatActivity {
                     case 1150:
                         downloader.stop(); // stop spinning
 
-                        if (type.equals("type_category")) categoryAdapter.h();
-                        else unitAdapter.h();
+                        if (type.equals("type_category")) categoryAdapter.notifyDataSetChanged();
+                        else unitAdapter.notifyDataSetChanged();
 
                         progressCircle.setVisibility(View.GONE);
                         handler.obtainMessage(8888).sendToTarget();
@@ -428,7 +428,7 @@ public class ActivityDownload extends AppCompatActivity {
                         {
                             // no more Categories
                             fetching = false;
-                            categoryAdapter.h();
+                            categoryAdapter.notifyDataSetChanged();
                             handler.obtainMessage(8888).sendToTarget();
                         }
                         else
@@ -486,7 +486,7 @@ public class ActivityDownload extends AppCompatActivity {
                                 String sURL = FileHelper.combinePath(AppBase.symbolUrl, unit.symbol);
                                 String sSaveFilePathName = FileHelper.combinePath(AppBase.symbolPath, unit.symbol);
                                 if (isInsideFolder(AppBase.symbolPath, sSaveFilePathName))
-                                    AppBase.downloadSymbol(activity, type, unit.serverId, sURL, sSaveFilePathName);
+                                    AppBase.downloadSymbol(activity, "type_unit", unit.serverId, sURL, sSaveFilePathName);
                             }
                         }
                         downloader.reset();
@@ -607,7 +607,7 @@ public class ActivityDownload extends AppCompatActivity {
                 c.changed = checkBox.isChecked();
                 categories.replaceItem(index, c);
             }
-            categoryAdapter.h();
+            categoryAdapter.notifyDataSetChanged();
         }
         else // all units
         {
@@ -617,7 +617,7 @@ public class ActivityDownload extends AppCompatActivity {
                 unit.changed = checkBox.isChecked();
                 units.setUnit(index, unit);
             }
-            unitAdapter.h();
+            unitAdapter.notifyDataSetChanged();
         }
     }
 

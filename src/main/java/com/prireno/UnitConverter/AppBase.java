@@ -88,11 +88,11 @@ public class AppBase extends Application implements Application.ActivityLifecycl
 	public static void sendServerRequest(final Activity activity, String phpFile,
 			final String action, final Handler handler, long id) {
 		// Offline, nothing is sent. A handler, if given, gets message code 9999 with the
-		// no_internet_connection string resource id as its object.
+		// no_internet_connection text as its object.
 		if (!NetworkHelper.isOnline(appContext)) {
 			if (handler != null) {
 				handler.obtainMessage(9999,
-						R.string.no_internet_connection).sendToTarget();
+						appContext.getString(R.string.no_internet_connection)).sendToTarget();
 			}
 			return;
 		}

@@ -8,7 +8,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
 import android.util.Log;
 
-import common.util.file.FileHelper;
+import java.io.IOException;
+
+import common.library.util.FileHelper;
 
 /**
  * One shared instance per process, built on the application context so no activity is kept alive
@@ -48,8 +50,17 @@ public class UnitDatabase {
 		return instance;
 	}
 	
-	public void backupDatabase() {
-		FileHelper.copyFile(databasePath, FileHelper.joinPath(storageDirectory, "units.db"));
+	/**
+	 * The helper is closed for the copy, so every row written before lands in the file, and opened
+	 * again after it.
+	 */
+	public void backupDatabase() throws IOException {
+		closeHelper();
+		try {
+			FileHelper.copyFile(databasePath, FileHelper.joinPath(storageDirectory, "units.db"));
+		} finally {
+			open();
+		}
 	}
 	
 	public void closeHelper() {
@@ -300,11 +311,16 @@ public class UnitDatabase {
 	}
 	
 	/**
-	 * Overwrites the live file; the copy should happen while the database is closed so the open
-	 * connection does not keep stale pages.
+	 * Overwrites the live file while the database is closed, so the open connection does not keep
+	 * stale pages, then opens it again on the restored data.
 	 */
-	public void restoreDatabase() {
-		FileHelper.copyFile(FileHelper.joinPath(storageDirectory, "units.db"), databasePath);
+	public void restoreDatabase() throws IOException {
+		closeHelper();
+		try {
+			FileHelper.copyFile(FileHelper.joinPath(storageDirectory, "units.db"), databasePath);
+		} finally {
+			open();
+		}
 	}
 	
 	public boolean markCategorySymbolDownloaded(long serverId) {

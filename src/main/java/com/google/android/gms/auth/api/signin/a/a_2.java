@@ -8,7 +8,7 @@ import androidx.annotation.RecentlyNonNull;
 import androidx.annotation.RecentlyNullable;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.common.internal.n;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -26,7 +26,7 @@ public class a_2 {
 
     @RecentlyNonNull
     public static a_2 a(@RecentlyNonNull Context context) {
-        n.f(context);
+        Preconditions.checkNotNull(context);
         c.lock();
 
         try {
@@ -83,7 +83,7 @@ public class a_2 {
             String json = this.c(d("googleSignInAccount", defaultAccount));
             if (json != null) {
                 try {
-                    GoogleSignInAccount parsed = GoogleSignInAccount.q(json);
+                    GoogleSignInAccount parsed = GoogleSignInAccount.zab(json);
                     account = parsed;
                 } catch (JSONException e) {
                     account = null;
