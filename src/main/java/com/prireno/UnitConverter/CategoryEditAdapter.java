@@ -45,7 +45,7 @@ public class CategoryEditAdapter extends RecyclerView.Adapter<CategoryEditAdapte
 		holder.position = position;
 		holder.nameView.setText(item.name);
 		// This runs before the new listener is attached, so on a reused row the previous listener
-		// may receive the change.
+		// may receive the change; it then writes the item's own visibility again.
 		holder.showCheckBox.setChecked(item.visible);
 		if (item.symbol != null && item.symbol.length() > 0) {
 			String path = FileHelper.joinPath(AppBase.symbolPath, item.symbol);
@@ -58,6 +58,8 @@ public class CategoryEditAdapter extends RecyclerView.Adapter<CategoryEditAdapte
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 					long id = items.get(holder.position).serverId;
 					AppBase.database.setCategoryVisible(id, isChecked);
+					// kept in the item too, so that binding the row again does not undo the tick
+					items.get(holder.position).visible = isChecked;
 					// The reload must come before refreshSelectedCategory, which picks the
 					// replacement from the reloaded list.
 					AppBase.reloadCategories();

@@ -58,6 +58,8 @@ public class UnitEditAdapter extends RecyclerView.Adapter<UnitEditAdapter.UnitEd
 					// this unit belongs to.
 					long idCategory = items.get(holder.position).categoryId;
 					AppBase.database.setUnitVisible(id, isChecked);
+					// kept in the item too, so that binding the row again does not undo the tick
+					items.get(holder.position).visible = isChecked;
 					// reloadUnits also reads AppBase.categories. It must run before
 					// refreshSelectedUnit, which picks replacements from the reloaded units.
 					AppBase.reloadUnits(idCategory);
