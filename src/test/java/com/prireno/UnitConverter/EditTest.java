@@ -101,6 +101,11 @@ public class EditTest {
 		assertEquals(-1, AppBase.selectedUnitId);
 		backToMain();
 		assertEquals(0, ActivityMain.leftUnitAdapter.getCount());
+
+		row(list, 0, R.id.show).performClick(); // show Metre again
+		backToMain();
+		assertEquals("Metre", ActivityMain.leftUnitAdapter.getItem(0).name);
+		assertEquals(101, AppBase.selectedUnitId);
 	}
 
 	@Test public void confirmDialogFallsBackToTheDefaultLabels() {
