@@ -44,8 +44,9 @@ public class CategoryEditAdapter extends RecyclerView.Adapter<CategoryEditAdapte
 		// reused row.
 		holder.position = position;
 		holder.nameView.setText(item.name);
-		// This runs before the new listener is attached, so on a reused row the previous listener
-		// may receive the change; it then writes the item's own visibility again.
+		// The previous item's listener is taken off first, so that redrawing a reused row changes
+		// nothing.
+		holder.showCheckBox.setOnCheckedChangeListener(null);
 		holder.showCheckBox.setChecked(item.visible);
 		if (item.symbol != null && item.symbol.length() > 0) {
 			String path = FileHelper.joinPath(AppBase.symbolPath, item.symbol);

@@ -44,6 +44,7 @@ public class UnitEditAdapter extends RecyclerView.Adapter<UnitEditAdapter.UnitEd
 		// this reused row.
 		holder.position = position;
 		holder.nameView.setText(item.name);
+		holder.showCheckBox.setOnCheckedChangeListener(null);
 		holder.showCheckBox.setChecked(item.visible);
 		if (item.symbol != null && item.symbol.length() > 0) {
 			String path = FileHelper.joinPath(AppBase.symbolPath, item.symbol);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -113,5 +114,24 @@ public class EditTest {
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals(main.get().getString(android.R.string.ok), dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 		assertEquals(main.get().getString(android.R.string.cancel), dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+	}
+
+	@Test public void redrawnRowsLeaveTheSelectionAlone() throws Exception {
+		for (long id = 11; id <= 22; id++) {
+			Fixtures.storeCategory(id, "Category " + id, 0);
+			AppBase.database.setCategoryVisible(id, false);
+		}
+		backToMain();
+		Spinner spinner = main.get().findViewById(R.id.spinner_category);
+		spinner.setSelection(1); // Temperature
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(3, AppBase.selectedCategoryId);
+
+		RecyclerView list = openEdit(R.id.menu_edit_category);
+		for (int step = 0; step < 40; step++) list.scrollBy(0, step < 20 ? 50 : -50);
+		assertEquals(3, AppBase.selectedCategoryId);
+
+		delete(list, 2, AlertDialog.BUTTON_POSITIVE); // Category 11
+		assertEquals(3, AppBase.selectedCategoryId);
 	}
 }
