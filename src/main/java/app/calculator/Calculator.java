@@ -14,6 +14,8 @@ import android.widget.TextView;
 import app.ButtonIds;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Four-function calculator held in a popup. The display text is the current entry, and accumulator
@@ -46,6 +48,10 @@ public class Calculator
 	public Calculator(Context context, View anchor, View dialog, int gravity)
 	{
 		if (gravity >= 0) this.gravity = gravity;
+		// Results are written as Float.parseFloat reads them back: a '.' point and "Infinity"
+		DecimalFormatSymbols symbols = DecimalFormatSymbols.getInstance(Locale.US);
+		symbols.setInfinity("Infinity");
+		formatter.setDecimalFormatSymbols(symbols);
 		bindViews(anchor, dialog);
 	}
 	
@@ -59,7 +65,10 @@ public class Calculator
     		    	
     	if (dis != null && dis.length() > 0)
     	{
-    		if (dis.length() == 1)
+    		if (dis.endsWith(".")) decimalEntered = false; //The point is deleted, so it may be typed again
+
+    		// A word such as Infinity or NaN is cleared whole
+    		if (dis.length() == 1 || Character.isLetter(dis.charAt(dis.length() - 1)))
     			display.setText("0");
     		else
     		{
@@ -92,9 +101,9 @@ public class Calculator
 		//Apply pending operator to the data depending on which operator is selected
 		String text = display.getText().toString();
 		
-		// A display showing only the minus sign counts as zero, so that Float.parseFloat does not
-		// throw on "-".
-		if (text.equals("-")) text = "0"; //Catch lone '-' referring to 0
+		// A display showing only the minus sign or a point counts as zero, so that
+		// Float.parseFloat does not throw on "-", "." or "-.".
+		if (text.equals("-") || text.equals(".") || text.equals("-.")) text = "0"; //Catch lone '-' or '.' referring to 0
 		
 		float figure = Float.parseFloat(text);
 		
@@ -111,7 +120,7 @@ public class Calculator
 			break;
 		case 4:
 			// Float division by zero gives Infinity or NaN instead of throwing, and the formatter
-			// then displays that value.
+			// then displays that value in a form that reads back.
 			accumulator /= figure;
 			break;
 		}
@@ -137,6 +146,7 @@ public class Calculator
 		decimalEntered = false;
 		replaceDisplay = false;
 		pendingOperator = 0;
+		liveUpdate = true;
 		clearOperatorSelection();
 		display.setText("0");
 		accumulator = 0;
@@ -190,12 +200,12 @@ public class Calculator
     			LayoutParams.MATCH_PARENT,
     			LayoutParams.WRAP_CONTENT);
     	
+        popup.setOutsideTouchable(true); //Set before showing, so that it takes effect
+    	
     	if (appRoot != null)
     	{
     		popup.showAtLocation(appRoot, gravity, 0, 0);
     	}
-    	
-        popup.setOutsideTouchable(true);
 		    	
         popup.setOnDismissListener(new OnDismissListener() 
         {
@@ -543,9 +553,9 @@ public class Calculator
 	void readDisplayValue()
 	{
 		String add = display.getText().toString();
-		// An empty or lone-minus display reads as zero. A leading '.' gets a zero in front before
-		// parsing, so ".5" becomes 0.5.
-		if (add.length() == 0 || "-".equals(add))
+		// An empty, lone-minus or "-." display reads as zero. A leading '.' gets a zero in front
+		// before parsing, so ".5" becomes 0.5.
+		if (add.length() == 0 || "-".equals(add) || "-.".equals(add))
 		{
 			//Catch blank field or lone minus symbol
 			accumulator = 0;

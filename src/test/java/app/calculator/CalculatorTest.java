@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import com.prireno.UnitConverter.R;
 
 import org.junit.Before;
@@ -54,10 +56,28 @@ public class CalculatorTest {
 		assertEquals("1.", press(R.id.button_backspace));
 		assertEquals("0", press(R.id.button_backspace, R.id.button_backspace));
 		assertEquals(0, lastResult, 0);
+		assertEquals(".5", press(R.id.button_decimal, R.id.button5)); // the deleted point comes back
+		assertEquals("0", press(R.id.button_backspace, R.id.button_backspace));
 		assertEquals("-5", press(R.id.button_subtract, R.id.button5));
 		assertEquals(-5, lastResult, 0);
 		assertEquals("0", press(R.id.button_clear));
 		assertEquals(0, lastResult, 0);
+	}
+
+	@Test public void readsBackEveryDisplay() {
+		assertEquals("1", press(R.id.button1, R.id.button_add, R.id.button_decimal, R.id.button_equal));
+		assertEquals("Infinity", press(R.id.button5, R.id.button_divide, R.id.button0, R.id.button_equal,
+				R.id.button_add, R.id.button2, R.id.button_equal));
+		assertEquals("0", press(R.id.button_backspace));
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			setUp();
+			assertEquals("0.75", press(R.id.button1, R.id.button_divide, R.id.button4, R.id.button_equal,
+					R.id.button_multiply, R.id.button3, R.id.button_equal));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test public void storesAndRecallsMemory() {

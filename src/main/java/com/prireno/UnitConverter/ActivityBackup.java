@@ -94,8 +94,7 @@ public class ActivityBackup extends AppCompatActivity {
 
         // the Restore button is enabled ONLY IF the backup file exists
         String file = FileHelper.combinePath(AppBase.database.storageDirectory, "units.db");
-        // Checked once per initView(), so a backup made while the screen is open does not enable
-        // Restore until the view is rebuilt.
+        // Checked once per initView(); a backup made while the screen is open enables Restore then.
         if (FileHelper.fileExists(file)) restoreButton.setEnabled(true);
         else restoreButton.setEnabled(false);
     }
@@ -136,6 +135,7 @@ public class ActivityBackup extends AppCompatActivity {
                     // Runs on the UI thread; the result text is only set after backup() returns or
                     // throws IOException.
                     AppBase.database.backupDatabase();
+                    restoreButton.setEnabled(true);
                     String sCPDone = getResources().getString(R.string.backup);
                     sCPDone += " " + getResources().getString(R.string.textDone);
                     resultText.setText(sCPDone);

@@ -103,9 +103,11 @@ public class ActivityDownload extends AppCompatActivity {
     public void onConfigurationChanged(Configuration newConfig)
     {
         super.onConfigurationChanged(newConfig);
-        // initView() replaces the downloader and views but keeps handler, so startLoading() does
-        // nothing here and the new list view gets no adapter.
+        // initView() replaces the downloader and views, so the old watchdog is stopped and the
+        // handler dropped: startLoading() then loads the list into the new views.
+        downloader.stop();
         initView();
+        handler = null;
         startLoading();
     }
 
@@ -113,6 +115,13 @@ public class ActivityDownload extends AppCompatActivity {
     protected void onStop()
     {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        unregisterReceivers();
+        super.onDestroy();
     }
 
     @Override
@@ -186,7 +195,7 @@ public class ActivityDownload extends AppCompatActivity {
     private void startLoading()
     {
         // Receivers are registered together with the handler, so they stay registered until
-        // exitActivity() unregisters them.
+        // exitActivity() or onDestroy() unregisters them.
         if (handler == null) {
             createHandler();
             registerReceivers();
@@ -200,9 +209,7 @@ public class ActivityDownload extends AppCompatActivity {
                 handler.obtainMessage(1100).sendToTarget();
             }
             else {
-                // exitActivity() only calls finish(); execution continues and still sends request
-                // 1120 with the negative id.
-                if (AppBase.selectedCategoryId < 0) exitActivity(); // no category selected
+                if (AppBase.selectedCategoryId < 0) { exitActivity(); return; } // no category selected
 
                 // get Units from server
                 String title = getString(R.string.download_unit) + " @ " + AppBase.database.getCategoryName(AppBase.selectedCategoryId);
@@ -548,23 +555,24 @@ public class ActivityDownload extends AppCompatActivity {
      */
     private void registerReceivers()
     {
-        // Null checks make registration idempotent across repeated startLoading() calls.
+        // Null checks make registration idempotent across repeated startLoading() calls. The
+        // broadcasts come from this app alone, so other apps may not send to these receivers.
         if (timeoutReceiver == null)
         {
             timeoutReceiver = new TimeoutReceiver();
-            registerReceiver(timeoutReceiver, new IntentFilter("ACTION_TIMEOUT"));
+            registerReceiver(timeoutReceiver, new IntentFilter("ACTION_TIMEOUT"), RECEIVER_NOT_EXPORTED);
         }
 
         if (serverReceiver == null)
         {
             serverReceiver = new ServerResponseReceiver();
-            registerReceiver(serverReceiver, new IntentFilter("invoke_server"));
+            registerReceiver(serverReceiver, new IntentFilter("invoke_server"), RECEIVER_NOT_EXPORTED);
         }
 
         if (symbolReceiver == null)
         {
             symbolReceiver = new SymbolDownloadReceiver();
-            registerReceiver(symbolReceiver, new IntentFilter("download_symbol"));
+            registerReceiver(symbolReceiver, new IntentFilter("download_symbol"), RECEIVER_NOT_EXPORTED);
         }
     }
 
@@ -596,6 +604,7 @@ public class ActivityDownload extends AppCompatActivity {
     public void click_select(View view)
     {
         CheckBox checkBox = (CheckBox) view;
+        if (!listShown()) return; // the server's list has not arrived
 
         if (type.equals("type_category"))
         {
@@ -624,7 +633,16 @@ public class ActivityDownload extends AppCompatActivity {
     public void click_download(View view)
     {
         // Requires startLoading() to have run; handler is null before the first onResume.
-        handler.obtainMessage(1140).sendToTarget();
+        if (listShown()) handler.obtainMessage(1140).sendToTarget(); // else nothing to store yet
+    }
+
+    /**
+     * listShown()
+     * - true once the server's list of this type is shown for selection
+     */
+    private boolean listShown()
+    {
+        return type.equals("type_category") ? categoryAdapter != null : unitAdapter != null;
     }
 
     /**************************************************************************
@@ -681,8 +699,10 @@ public class ActivityDownload extends AppCompatActivity {
                 }
                 msg.sendToTarget();
             } catch (JSONException e) {
-                // On a parse error no step message is sent, so the progress circle stays visible.
+                // On a parse error no step message is sent; the error is shown and the progress
+                // circle hidden.
                 Log.d("JsonResult", e.toString());
+                handler.obtainMessage(9999, e.toString()).sendToTarget();
             }
         }
     }

@@ -28,7 +28,7 @@ public class Category {
 		sequence = cursor.getInt(cursor.getColumnIndex("seq"));
 	}
 	
-	public Category(JSONObject cat) {
+	public Category(JSONObject cat) throws JSONException {
 		try {
 			serverId = cat.getLong("id");
 			name = cat.getString("name");
@@ -42,6 +42,7 @@ public class Category {
 			sequence = cat.getInt("seq");
 		} catch (JSONException e) {
 			Log.d("Category", e.toString());
+			throw e; // a half-read category is not kept
 		}
 	}
 	

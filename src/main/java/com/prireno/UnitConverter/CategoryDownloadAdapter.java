@@ -36,6 +36,7 @@ public class CategoryDownloadAdapter extends RecyclerView.Adapter<CategoryDownlo
 		Category item = items.get(position);
 		holder.position = position;
 		holder.nameView.setText(item.name);
+		holder.symbolView.setImageDrawable(null); // a reused row may still show another symbol
 		if (item.symbol != null && item.symbol.length() > 0) {
 			String path = FileHelper.joinPath(AppBase.symbolPath, item.symbol);
 			// The bitmap is loaded only when the symbol file exists under symbolPath.

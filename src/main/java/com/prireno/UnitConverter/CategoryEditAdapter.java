@@ -48,6 +48,7 @@ public class CategoryEditAdapter extends RecyclerView.Adapter<CategoryEditAdapte
 		// nothing.
 		holder.showCheckBox.setOnCheckedChangeListener(null);
 		holder.showCheckBox.setChecked(item.visible);
+		holder.symbolView.setImageDrawable(null); // a reused row may still show another symbol
 		if (item.symbol != null && item.symbol.length() > 0) {
 			String path = FileHelper.joinPath(AppBase.symbolPath, item.symbol);
 			holder.symbolView.setImageBitmap(BitmapHelper.loadBitmap(path));

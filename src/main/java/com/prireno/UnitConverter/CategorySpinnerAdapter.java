@@ -6,6 +6,7 @@
 package com.prireno.UnitConverter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,6 +47,7 @@ public class CategorySpinnerAdapter extends ArrayAdapter<Category> {
 			row = inflater.inflate(R.layout.row_spinner, null);
 			holder.symbolView = (ImageView) row.findViewById(R.id.symbol);
 			holder.nameView = (TextView) row.findViewById(R.id.name);
+			holder.nameColors = holder.nameView.getTextColors();
 			row.setTag(holder);
 		} else {
 			holder = (SpinnerViewHolder) convertView.getTag();
@@ -55,6 +57,7 @@ public class CategorySpinnerAdapter extends ArrayAdapter<Category> {
 		String symbol = categories.get(position).symbol;
 		holder.nameView.setText(name);
 		// Load symbol bitmap image
+		holder.symbolView.setImageDrawable(null); // a reused row may still show another symbol
 		if (symbol != null && symbol.length() > 0) {
 			// Symbol files are looked up by name inside AppBase.symbolPath.
 			String path = FileHelper.joinPath(AppBase.symbolPath, symbol);
@@ -64,6 +67,10 @@ public class CategorySpinnerAdapter extends ArrayAdapter<Category> {
 		if (position == spinner.getSelectedItemPosition()) {
 			holder.nameView.setTextColor(Color.WHITE);
 			row.setBackgroundColor(Color.DKGRAY);
+		} else {
+			// a reused row may have been drawn as the selected one
+			holder.nameView.setTextColor(holder.nameColors);
+			row.setBackground(null);
 		}
 		return row;
 	}
@@ -76,6 +83,7 @@ public class CategorySpinnerAdapter extends ArrayAdapter<Category> {
 			row = inflater.inflate(R.layout.row_spinner, null);
 			holder.symbolView = (ImageView) row.findViewById(R.id.symbol);
 			holder.nameView = (TextView) row.findViewById(R.id.name);
+			holder.nameColors = holder.nameView.getTextColors();
 			row.setTag(holder);
 		} else {
 			holder = (SpinnerViewHolder) convertView.getTag();
@@ -84,6 +92,7 @@ public class CategorySpinnerAdapter extends ArrayAdapter<Category> {
 		String name = categories.get(position).name;
 		String symbol = categories.get(position).symbol;
 		holder.nameView.setText(name);
+		holder.symbolView.setImageDrawable(null); // a reused row may still show another symbol
 		if (symbol != null && symbol.length() > 0) {
 			String path = FileHelper.joinPath(AppBase.symbolPath, symbol);
 			holder.symbolView.setImageBitmap(BitmapHelper.loadBitmap(path));
@@ -93,5 +102,6 @@ public class CategorySpinnerAdapter extends ArrayAdapter<Category> {
 	static class SpinnerViewHolder {
 		ImageView symbolView;
         TextView nameView;
+        ColorStateList nameColors; // the row's own text colours, before any highlight
     }
 }

@@ -34,7 +34,7 @@ public class Unit {
 		sequence = cursor.getInt(cursor.getColumnIndex("seq"));
 	}
 	
-	public Unit(JSONObject unit) {
+	public Unit(JSONObject unit) throws JSONException {
 		try {
 			serverId = unit.getLong("id");
 			name = unit.getString("name");
@@ -54,6 +54,7 @@ public class Unit {
 			sequence = unit.getInt("seq");
 		} catch (JSONException e) {
 			Log.d("Unit", e.toString());
+			throw e; // a half-read unit is not kept
 		}
 	}
 	

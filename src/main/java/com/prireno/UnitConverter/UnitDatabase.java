@@ -162,6 +162,7 @@ public class UnitDatabase {
 		}
 		
 		if (!cursor.moveToFirst()) {
+			cursor.close();
 			return null;
 		} else {
 			return cursor;
@@ -180,6 +181,7 @@ public class UnitDatabase {
 		}
 		
 		if (!cursor.moveToFirst()) {
+			cursor.close();
 			cursor = null;
 		}
 		
@@ -224,6 +226,7 @@ public class UnitDatabase {
 		}
 		
 		if (!cursor.moveToFirst()) {
+			cursor.close();
 			return null;
 		} else {
 			return cursor;
@@ -254,6 +257,7 @@ public class UnitDatabase {
 		}
 		
 		if (!cursor.moveToFirst()) {
+			cursor.close();
 			cursor = null;
 		}
 		
@@ -273,6 +277,7 @@ public class UnitDatabase {
 		}
 		
 		if (!cursor.moveToFirst()) {
+			cursor.close();
 			cursor = null;
 		}
 		

@@ -36,6 +36,7 @@ public class UnitDownloadAdapter extends RecyclerView.Adapter<UnitDownloadAdapte
 		Unit item = items.get(position);
 		holder.position = position;
 		holder.nameView.setText(item.name);
+		holder.symbolView.setImageDrawable(null); // a reused row may still show another symbol
 		if (item.symbol != null && item.symbol.length() > 0) {
 			String path = FileHelper.joinPath(AppBase.symbolPath, item.symbol);
 			// Unlike the category adapter, the bitmap is loaded without checking that the file

@@ -46,6 +46,7 @@ public class UnitEditAdapter extends RecyclerView.Adapter<UnitEditAdapter.UnitEd
 		holder.nameView.setText(item.name);
 		holder.showCheckBox.setOnCheckedChangeListener(null);
 		holder.showCheckBox.setChecked(item.visible);
+		holder.symbolView.setImageDrawable(null); // a reused row may still show another symbol
 		if (item.symbol != null && item.symbol.length() > 0) {
 			String path = FileHelper.joinPath(AppBase.symbolPath, item.symbol);
 			holder.symbolView.setImageBitmap(BitmapHelper.loadBitmap(path));

@@ -6,6 +6,7 @@
 package com.prireno.UnitConverter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,6 +48,7 @@ public class UnitSpinnerAdapter extends ArrayAdapter<Unit> {
 			row = inflater.inflate(R.layout.row_spinner, null);
 			holder.symbolView = (ImageView) row.findViewById(R.id.symbol);
 			holder.nameView = (TextView) row.findViewById(R.id.name);
+			holder.nameColors = holder.nameView.getTextColors();
 			row.setTag(holder);
 		} else {
 			holder = (SpinnerViewHolder) convertView.getTag();
@@ -56,6 +58,7 @@ public class UnitSpinnerAdapter extends ArrayAdapter<Unit> {
 		String symbol = units.get(position).symbol;
 		holder.nameView.setText(name);
 		// Load symbol bitmap image
+		holder.symbolView.setImageDrawable(null); // a reused row may still show another symbol
 		if (symbol != null && symbol.length() > 0) {
 			// The symbol is read as a file name inside AppBase.symbolPath.
 			String path = FileHelper.joinPath(AppBase.symbolPath, symbol);
@@ -65,6 +68,10 @@ public class UnitSpinnerAdapter extends ArrayAdapter<Unit> {
 		if (position == spinner.getSelectedItemPosition()) {
 			holder.nameView.setTextColor(Color.WHITE);
 			row.setBackgroundColor(Color.DKGRAY);
+		} else {
+			// a reused row may have been drawn as the selected one
+			holder.nameView.setTextColor(holder.nameColors);
+			row.setBackground(null);
 		}
 		return row;
 	}
@@ -77,6 +84,7 @@ public class UnitSpinnerAdapter extends ArrayAdapter<Unit> {
 			row = inflater.inflate(R.layout.row_spinner, null);
 			holder.symbolView = (ImageView) row.findViewById(R.id.symbol);
 			holder.nameView = (TextView) row.findViewById(R.id.name);
+			holder.nameColors = holder.nameView.getTextColors();
 			row.setTag(holder);
 		} else {
 			holder = (SpinnerViewHolder) convertView.getTag();
@@ -85,6 +93,7 @@ public class UnitSpinnerAdapter extends ArrayAdapter<Unit> {
 		String name = units.get(position).name;
 		String symbol = units.get(position).symbol;
 		holder.nameView.setText(name);
+		holder.symbolView.setImageDrawable(null); // a reused row may still show another symbol
 		if (symbol != null && symbol.length() > 0) {
 			String path = FileHelper.joinPath(AppBase.symbolPath, symbol);
 			holder.symbolView.setImageBitmap(BitmapHelper.loadBitmap(path));
@@ -94,5 +103,6 @@ public class UnitSpinnerAdapter extends ArrayAdapter<Unit> {
 	static class SpinnerViewHolder {
 		ImageView symbolView;
         TextView nameView;
+        ColorStateList nameColors; // the row's own text colours, before any highlight
     }
 }

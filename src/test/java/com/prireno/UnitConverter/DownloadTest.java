@@ -132,11 +132,16 @@ public class DownloadTest {
 	@Test public void silentServerTimesOut() throws Exception {
 		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
 			AppBase.serverUrl = FileHelper.buildUrl("http://127.0.0.1:" + silent.getLocalPort(), "unitconverter", "php");
-			openDownload(R.id.menu_download_category);
+			ActivityDownload download = openDownload(R.id.menu_download_category);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
 			assertNull(ShadowToast.getTextOfLatestToast());
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			assertEquals("Cannot connect to server!", ShadowToast.getTextOfLatestToast());
+			// with no list to choose from, select all and Download do nothing
+			((ViewGroup) download.findViewById(R.id.list).getParent()).getChildAt(1).performClick();
+			download.click_download(null);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(0, AppBase.loadCategories().count());
 		}
 	}
 }
