@@ -21,55 +21,49 @@ import org.json.JSONException;
  */
 public class a_2 {
 
-    private static a_2 d;
-    private static final Lock c = new ReentrantLock();
+    private static a_2 instance;
+    private static final Lock instanceLock = new ReentrantLock();
 
     @RecentlyNonNull
     public static a_2 a(@RecentlyNonNull Context context) {
         Preconditions.checkNotNull(context);
-        c.lock();
+        instanceLock.lock();
 
         try {
-            if (d == null) {
-                d = new a_2(context.getApplicationContext());
+            if (instance == null) {
+                instance = new a_2(context.getApplicationContext());
             }
 
-            a_2 cache = d;
-            return cache;
+            return instance;
         } finally {
-            c.unlock();
+            instanceLock.unlock();
         }
     }
 
 
     // Builds a preference key of the form "prefix:value"
-    private static final String d(String prefix, String value) {
-        // String.valueOf turns a null value into "null", so the key becomes "prefix:null" instead
-        // of throwing.
-        int prefixLength = prefix.length();
-        int valueLength = String.valueOf(value).length();
-        StringBuilder builder = new StringBuilder(prefixLength + 1 + valueLength);
-        builder.append(prefix).append(":").append(value);
-        return builder.toString();
+    private static final String buildKey(String prefix, String value) {
+        // A null value is written as "null", so the key becomes "prefix:null" instead of throwing.
+        return prefix + ":" + value;
     }
 
 
-    private final Lock a = new ReentrantLock();
-    private final SharedPreferences b;
+    private final Lock preferencesLock = new ReentrantLock();
+    private final SharedPreferences preferences;
 
     a_2(Context context) {
-        this.b = context.getSharedPreferences("com.google.android.gms.signin", 0);
+        this.preferences = context.getSharedPreferences("com.google.android.gms.signin", Context.MODE_PRIVATE);
     }
 
 
 
     @RecentlyNullable
-    protected final String c(@RecentlyNonNull String key) {
-        this.a.lock();
+    protected final String getFromStore(@RecentlyNonNull String key) {
+        this.preferencesLock.lock();
         try {
-            return this.b.getString(key, null);
+            return this.preferences.getString(key, null);
         } finally {
-            this.a.unlock();
+            this.preferencesLock.unlock();
         }
     }
 
@@ -78,13 +72,12 @@ public class a_2 {
     @RecentlyNullable
     public GoogleSignInAccount b() {
         GoogleSignInAccount account = null;
-        String defaultAccount = this.c("defaultGoogleSignInAccount");
+        String defaultAccount = this.getFromStore("defaultGoogleSignInAccount");
         if (!TextUtils.isEmpty(defaultAccount)) {
-            String json = this.c(d("googleSignInAccount", defaultAccount));
+            String json = this.getFromStore(buildKey("googleSignInAccount", defaultAccount));
             if (json != null) {
                 try {
-                    GoogleSignInAccount parsed = GoogleSignInAccount.zab(json);
-                    account = parsed;
+                    account = GoogleSignInAccount.zab(json);
                 } catch (JSONException e) {
                     account = null;
                 }

@@ -24,7 +24,7 @@ public class SignInStoreTest {
 
 	@Before public void setUp() throws Exception {
 		// a_2 keeps one instance per process; each test has a new application
-		Field instance = a_2.class.getDeclaredField("d");
+		Field instance = a_2.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
 		context = RuntimeEnvironment.getApplication();
