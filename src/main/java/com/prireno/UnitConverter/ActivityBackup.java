@@ -104,9 +104,9 @@ public class ActivityBackup extends AppCompatActivity {
      */
     private void bindViews()
     {
-        backupButton = (Button) findViewById(R.id.buttonBackup);
-        restoreButton = (Button) findViewById(R.id.buttonRestore);
-        resultText = (TextView) findViewById(R.id.textCopyResult);
+        backupButton = findViewById(R.id.buttonBackup);
+        restoreButton = findViewById(R.id.buttonRestore);
+        resultText = findViewById(R.id.textCopyResult);
     }
 
     /**

@@ -172,10 +172,10 @@ public class ActivityDownload extends AppCompatActivity {
      */
     private void bindViews()
     {
-        listView = (RecyclerView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
         listView.setLayoutManager(new LinearLayoutManager(context));
-        titleText = (TextView) findViewById(R.id.title);
-        progressCircle = (RelativeLayout) findViewById(R.id.progress_circle);
+        titleText = findViewById(R.id.title);
+        progressCircle = findViewById(R.id.progress_circle);
     }
 
     /**

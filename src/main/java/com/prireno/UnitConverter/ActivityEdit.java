@@ -130,9 +130,9 @@ public class ActivityEdit extends AppCompatActivity {
      */
     private void bindViews()
     {
-        listView = (RecyclerView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
         listView.setLayoutManager(new LinearLayoutManager(context));
-        titleText = (TextView) findViewById(R.id.title);
+        titleText = findViewById(R.id.title);
     }
 
     /**

@@ -101,11 +101,11 @@ public class ActivityMain extends AppCompatActivity {
      */
     private void bindViews()
     {
-        categorySpinner = (Spinner) findViewById(R.id.spinner_category);
-        leftUnitSpinner = (Spinner) findViewById(R.id.spinner_left_unit);
-        rightUnitSpinner = (Spinner) findViewById(R.id.spinner_right_unit);
-        valueText = (TextView) findViewById(R.id.value);
-        resultText = (TextView) findViewById(R.id.result);
+        categorySpinner = findViewById(R.id.spinner_category);
+        leftUnitSpinner = findViewById(R.id.spinner_left_unit);
+        rightUnitSpinner = findViewById(R.id.spinner_right_unit);
+        valueText = findViewById(R.id.value);
+        resultText = findViewById(R.id.result);
     }
 
     /**

@@ -121,11 +121,11 @@ public class CategoryEditAdapter extends RecyclerView.Adapter<CategoryEditAdapte
 		
         public CategoryEditViewHolder(View view) {
 			super(view);
-			this.mainContent = (LinearLayout) view.findViewById(R.id.main_content);
-			this.nameView = (TextView) view.findViewById(R.id.name);
-			this.symbolView = (ImageView) view.findViewById(R.id.symbol);
-			this.showCheckBox = (CheckBox) view.findViewById(R.id.show);
-			this.deleteButton = (ImageView) view.findViewById(R.id.button_R);
+			this.mainContent = view.findViewById(R.id.main_content);
+			this.nameView = view.findViewById(R.id.name);
+			this.symbolView = view.findViewById(R.id.symbol);
+			this.showCheckBox = view.findViewById(R.id.show);
+			this.deleteButton = view.findViewById(R.id.button_R);
 			// A LayoutHelper is built over the row content and the delete button in horizontal
 			// orientation, and is not kept.
 			new LayoutHelper(null, this.mainContent, this.deleteButton,

@@ -45,8 +45,8 @@ public class CategorySpinnerAdapter extends ArrayAdapter<Category> {
 		if (convertView == null) {
 			holder = new SpinnerViewHolder();
 			row = inflater.inflate(R.layout.row_spinner, null);
-			holder.symbolView = (ImageView) row.findViewById(R.id.symbol);
-			holder.nameView = (TextView) row.findViewById(R.id.name);
+			holder.symbolView = row.findViewById(R.id.symbol);
+			holder.nameView = row.findViewById(R.id.name);
 			holder.nameColors = holder.nameView.getTextColors();
 			row.setTag(holder);
 		} else {
@@ -81,8 +81,8 @@ public class CategorySpinnerAdapter extends ArrayAdapter<Category> {
 		if (convertView == null) {
 			holder = new SpinnerViewHolder();
 			row = inflater.inflate(R.layout.row_spinner, null);
-			holder.symbolView = (ImageView) row.findViewById(R.id.symbol);
-			holder.nameView = (TextView) row.findViewById(R.id.name);
+			holder.symbolView = row.findViewById(R.id.symbol);
+			holder.nameView = row.findViewById(R.id.name);
 			holder.nameColors = holder.nameView.getTextColors();
 			row.setTag(holder);
 		} else {

@@ -73,9 +73,9 @@ public class UnitDownloadAdapter extends RecyclerView.Adapter<UnitDownloadAdapte
 		
         public UnitDownloadViewHolder(View itemView) {
 			super(itemView);
-			this.nameView = (TextView) itemView.findViewById(R.id.name);
-			this.symbolView = (ImageView) itemView.findViewById(R.id.symbol);
-			this.checkBox = (CheckBox) itemView.findViewById(R.id.select);
+			this.nameView = itemView.findViewById(R.id.name);
+			this.symbolView = itemView.findViewById(R.id.symbol);
+			this.checkBox = itemView.findViewById(R.id.select);
         }
     }
 };

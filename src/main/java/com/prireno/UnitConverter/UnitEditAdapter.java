@@ -129,11 +129,11 @@ public class UnitEditAdapter extends RecyclerView.Adapter<UnitEditAdapter.UnitEd
 		
         public UnitEditViewHolder(View itemView) {
 			super(itemView);
-			this.mainContent = (LinearLayout) itemView.findViewById(R.id.main_content);
-			this.nameView = (TextView) itemView.findViewById(R.id.name);
-			this.symbolView = (ImageView) itemView.findViewById(R.id.symbol);
-			this.showCheckBox = (CheckBox) itemView.findViewById(R.id.show);
-			this.deleteButton = (ImageView) itemView.findViewById(R.id.button_R);
+			this.mainContent = itemView.findViewById(R.id.main_content);
+			this.nameView = itemView.findViewById(R.id.name);
+			this.symbolView = itemView.findViewById(R.id.symbol);
+			this.showCheckBox = itemView.findViewById(R.id.show);
+			this.deleteButton = itemView.findViewById(R.id.button_R);
 			// A LayoutHelper is built over the row content and the delete button in horizontal
 			// orientation, and is not kept.
 			new LayoutHelper(null, this.mainContent, this.deleteButton,

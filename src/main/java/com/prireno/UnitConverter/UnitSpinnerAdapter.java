@@ -46,8 +46,8 @@ public class UnitSpinnerAdapter extends ArrayAdapter<Unit> {
 		if (convertView == null) {
 			holder = new SpinnerViewHolder();
 			row = inflater.inflate(R.layout.row_spinner, null);
-			holder.symbolView = (ImageView) row.findViewById(R.id.symbol);
-			holder.nameView = (TextView) row.findViewById(R.id.name);
+			holder.symbolView = row.findViewById(R.id.symbol);
+			holder.nameView = row.findViewById(R.id.name);
 			holder.nameColors = holder.nameView.getTextColors();
 			row.setTag(holder);
 		} else {
@@ -82,8 +82,8 @@ public class UnitSpinnerAdapter extends ArrayAdapter<Unit> {
 		if (convertView == null) {
 			holder = new SpinnerViewHolder();
 			row = inflater.inflate(R.layout.row_spinner, null);
-			holder.symbolView = (ImageView) row.findViewById(R.id.symbol);
-			holder.nameView = (TextView) row.findViewById(R.id.name);
+			holder.symbolView = row.findViewById(R.id.symbol);
+			holder.nameView = row.findViewById(R.id.name);
 			holder.nameColors = holder.nameView.getTextColors();
 			row.setTag(holder);
 		} else {
