@@ -11,7 +11,6 @@ public class LayoutHelper
 	
 	public LayoutHelper(View root, View firstButton, View lastButton, Orientation orientation)
 	{
-		Orientation defaultOrientation = Orientation.HORIZONTAL;
 	}
 	
 }

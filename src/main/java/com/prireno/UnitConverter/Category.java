@@ -18,7 +18,6 @@ public class Category {
 	boolean changed = false;
 	
 	public Category(Cursor cursor) {
-		long dbId = cursor.getLong(cursor.getColumnIndex("_id"));
 		serverId = cursor.getLong(cursor.getColumnIndex("id_server"));
 		baseUnitId = cursor.getLong(cursor.getColumnIndex("id_base_unit"));
 		name = cursor.getString(cursor.getColumnIndex("name"));

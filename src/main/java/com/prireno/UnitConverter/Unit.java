@@ -20,7 +20,6 @@ public class Unit {
 	boolean changed = false;
 	
 	public Unit(Cursor cursor) {
-		long dbId = cursor.getLong(cursor.getColumnIndex("_id"));
 		serverId = cursor.getLong(cursor.getColumnIndex("id_server"));
 		name = cursor.getString(cursor.getColumnIndex("name"));
 		base = (cursor.getInt(cursor.getColumnIndex("isBase")) > 0);
