@@ -142,7 +142,7 @@ public class Calculator
 	{
 		// Checked before accumulator is zeroed so that listeners hear about the change only when
 		// the value actually moved.
-		boolean result = (accumulator != 0);
+		boolean changed = (accumulator != 0);
 		decimalEntered = false;
 		replaceDisplay = false;
 		pendingOperator = 0;
@@ -150,7 +150,7 @@ public class Calculator
 		clearOperatorSelection();
 		display.setText("0");
 		accumulator = 0;
-		if (result) onResultChanged(0); //Notify only if a true change has occurred
+		if (changed) onResultChanged(0); //Notify only if a true change has occurred
 	}
 	
 	public float getAccumulator()

@@ -73,7 +73,7 @@ public class ActivityDownload extends AppCompatActivity {
     /**
      * Also decides in 1140 whether to wait for a Symbol receiver callback or post 1150 at once.
      */
-    boolean anyUnitsChanged = false; // set when any Symbol download has been started
+    boolean symbolDownloadStarted = false; // set when any Symbol download has been started
 
     // Receivers
     TimeoutReceiver timeoutReceiver = null;
@@ -312,7 +312,7 @@ public class ActivityDownload extends AppCompatActivity {
                         progressCircle.setVisibility(View.VISIBLE);
                         // Reset per download pass; set true only when at least one Symbol download
                         // is actually started.
-                        anyUnitsChanged = false;
+                        symbolDownloadStarted = false;
 
                         if (type.equals("type_category"))
                         {
@@ -341,7 +341,7 @@ public class ActivityDownload extends AppCompatActivity {
                                         // outside symbolPath (for example "../x.png") is skipped.
                                         if (isInsideFolder(AppBase.symbolPath, sSaveFilePathName))
                                         {
-                                            anyUnitsChanged = true;
+                                            symbolDownloadStarted = true;
                                             AppBase.downloadSymbol(activity, type, category.serverId, sURL, sSaveFilePathName);
                                         }
                                     }
@@ -383,7 +383,7 @@ public class ActivityDownload extends AppCompatActivity {
                                         String sSaveFilePathName = FileHelper.combinePath(AppBase.symbolPath, unit.symbol);
                                         if (isInsideFolder(AppBase.symbolPath, sSaveFilePathName))
                                         {
-                                            anyUnitsChanged = true;
+                                            symbolDownloadStarted = true;
                                             AppBase.downloadSymbol(activity, type, unit.serverId, sURL, sSaveFilePathName);
                                         }
                                     }
@@ -407,7 +407,7 @@ public class ActivityDownload extends AppCompatActivity {
                         }
 
                         // if no Symbol is being downloaded, finish at once
-                        if (!anyUnitsChanged)
+                        if (!symbolDownloadStarted)
                         {
                             handler.obtainMessage(1150).sendToTarget();
                             // Returns early so the downloader is not restarted when nothing needs

@@ -77,12 +77,12 @@ public class UnitDatabase {
 	 * that already exists.
 	 */
 	public void createTables() {
-		SQLiteDatabase db3 = null;
+		SQLiteDatabase db = null;
 		
 		try {
-			db3 = context.openOrCreateDatabase("units.db", Context.MODE_PRIVATE, null);
-			db3.execSQL("CREATE TABLE IF NOT EXISTS android_metadata ( locale TEXT DEFAULT 'en_US')");
-			db3.execSQL("CREATE TABLE IF NOT EXISTS Category (" +
+			db = context.openOrCreateDatabase("units.db", Context.MODE_PRIVATE, null);
+			db.execSQL("CREATE TABLE IF NOT EXISTS android_metadata ( locale TEXT DEFAULT 'en_US')");
+			db.execSQL("CREATE TABLE IF NOT EXISTS Category (" +
 					"_id INTEGER PRIMARY KEY AUTOINCREMENT , " +
 					"id_server INTEGER , " +
 					"name TEXT , " +
@@ -92,7 +92,7 @@ public class UnitDatabase {
 					"is_Symbol_downloaded INTEGER  DEFAULT 0 , " +
 					"seq INTEGER  DEFAULT 0 " +
 					") ");
-			db3.execSQL("CREATE TABLE IF NOT EXISTS Unit (" +
+			db.execSQL("CREATE TABLE IF NOT EXISTS Unit (" +
 					"_id INTEGER PRIMARY KEY AUTOINCREMENT , " +
 					"id_server INTEGER , " +
 					"name TEXT , " +
@@ -106,11 +106,11 @@ public class UnitDatabase {
 					"is_Symbol_downloaded INTEGER  DEFAULT 0 , " +
 					"seq INTEGER  DEFAULT 0 " +
 					") ");
-			db3.close();
+			db.close();
 		} catch (Exception e) {	
 			Log.e("Error", "Error", e);
-			if (db3 != null) {
-				db3.close();
+			if (db != null) {
+				db.close();
 			}
 		}
 	}
