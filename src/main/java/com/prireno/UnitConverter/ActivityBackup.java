@@ -132,8 +132,8 @@ public class ActivityBackup extends AppCompatActivity {
             public void onClick(View v)
             {
                 try {
-                    // Runs on the UI thread; the result text is only set after backup() returns or
-                    // throws IOException.
+                    // Runs on the UI thread; the result text is only set after backupDatabase() returns
+                    // or throws IOException.
                     AppBase.database.backupDatabase();
                     restoreButton.setEnabled(true);
                     String sCPDone = getResources().getString(R.string.backup);
@@ -142,8 +142,8 @@ public class ActivityBackup extends AppCompatActivity {
                 }
                 catch (IOException e)
                 {
-                    // Only IOException is caught; any other exception from backup() propagates out
-                    // of the click handler.
+                    // Only IOException is caught; any other exception from backupDatabase()
+                    // propagates out of the click handler.
                     e.printStackTrace();
                     String sCPFail = getResources().getString(R.string.backup);
                     sCPFail += " " + getResources().getString(R.string.textFail);
